@@ -1,0 +1,35 @@
+// Stand-in for Catnip's AbstractSimiScreen: a screen with a centred window drawn by renderWindow.
+package net.createmod.catnip.gui;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+public abstract class AbstractSimiScreen extends Screen {
+    protected int windowWidth;
+    protected int windowHeight;
+    protected int guiLeft;
+    protected int guiTop;
+
+    protected AbstractSimiScreen(Component title) {
+        super(title);
+    }
+
+    protected void setWindowSize(int width, int height) {
+        windowWidth = width;
+        windowHeight = height;
+    }
+
+    @Override
+    protected void init() {
+        guiLeft = (width - windowWidth) / 2;
+        guiTop = (height - windowHeight) / 2;
+    }
+
+    @Override
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
+        renderWindow(graphics, mouseX, mouseY, partialTicks);
+    }
+
+    protected abstract void renderWindow(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks);
+}
