@@ -61,6 +61,7 @@ public final class ExampleHost {
     private static IEventBus modBus;
     private static ModContainer container;
     private static Path configFolder;
+    private static String startLog;
 
     private final ExampleWorld world = new ExampleWorld();
     private final StringBuilder out = new StringBuilder();
@@ -92,10 +93,10 @@ public final class ExampleHost {
     /**
      * The loader's part, once per JVM: builds the buses, constructs the mod named in the manifest,
      * registers its subscribers, loads its configs from {@code configs}, then registers payloads
-     * and sets up the client. Returns what it did.
+     * and sets up the client. Returns what it did, the same on every call.
      */
     public static synchronized String start(Path configs) throws Exception {
-        if (modBus != null) return "";
+        if (startLog != null) return startLog;
         StringBuilder log = new StringBuilder();
         configFolder = configs;
         URL manifest = ExampleHost.class.getClassLoader().getResource(MANIFEST);
@@ -141,7 +142,7 @@ public final class ExampleHost {
         }
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new FMLClientSetupEvent());
-        return log.toString();
+        return startLog = log.toString();
     }
 
     /** Reads every config file again, as the game does when one changes, and posts ModConfigEvent.Reloading. */
