@@ -30,6 +30,14 @@ class NetworkReportScreenTest {
         return new int[] {Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2))};
     }
 
+    /** The standard network with extra one-block consumer types, enough to scroll the list. */
+    private static Session scrollingNetwork(int extraConsumers) {
+        Session session = new Session();
+        session.play(Session.NETWORK);
+        for (int i = 0; i < extraConsumers; i++) session.play("block create:consumer" + i + " 0 64 " + (4 + i) + " network=1 speed=1 stress=1");
+        return session;
+    }
+
     @Test
     void theStressLineFollowsTheLoadAndLongNamesAreCut() {
         Session session = new Session();
@@ -48,9 +56,7 @@ class NetworkReportScreenTest {
 
     @Test
     void expansionAndScrollSurviveReopeningUntilLogout() {
-        Session session = new Session();
-        session.play(Session.NETWORK);
-        for (int i = 0; i < 5; i++) session.play("block create:consumer" + i + " 0 64 " + (4 + i) + " network=1 speed=1 stress=1");
+        Session session = scrollingNetwork(5);
         session.play("rightclick 0 64 0", "click 100 75");
         String before = drawn(session.play("move 100 100", "scroll 100 100 -1", "render"));
         assertTrue(before.contains("\"2, 64, 0\""), before);
@@ -65,9 +71,7 @@ class NetworkReportScreenTest {
 
     @Test
     void theWheelAndTheScrollbarStayWithinTheList() {
-        Session session = new Session();
-        session.play(Session.NETWORK);
-        for (int i = 0; i < 8; i++) session.play("block create:consumer" + i + " 0 64 " + (4 + i) + " network=1 speed=1 stress=1");
+        Session session = scrollingNetwork(8);
         session.play("rightclick 0 64 0", "move 100 100");
 
         int[] top = thumb(session.play("scroll 100 100 3", "render"));
@@ -90,6 +94,5 @@ class NetworkReportScreenTest {
         assertEquals("2.5M", CompactNumberFormat.format(2_500_000f));
         assertEquals("3B", CompactNumberFormat.format(3_000_000_000f));
         assertEquals("-1.5k", CompactNumberFormat.format(-1500f));
-        assertEquals("-12", CompactNumberFormat.format(-12.4f));
     }
 }

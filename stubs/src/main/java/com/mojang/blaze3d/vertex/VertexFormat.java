@@ -5,6 +5,6 @@ import java.util.List;
 
 public record VertexFormat(List<String> elements) {
     public enum Mode {
-        LINES, QUADS, TRIANGLES
+        LINES
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's RenderType and its render state shards: records the vertex format, mode
-// and state a type is created with, so that a draw can tell its line width.
+// Stand-in for Minecraft's RenderType and its render state shards: records the mode and state a type
+// is created with, so that a draw can tell its line width.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.VertexFormat;
@@ -12,14 +12,12 @@ public class RenderType {
     protected static final CullStateShard NO_CULL = new CullStateShard(false);
 
     private final String name;
-    private final VertexFormat format;
     private final VertexFormat.Mode mode;
     private CompositeState state;
 
     public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                       boolean affectsCrumbling, boolean sortOnUpload, Runnable setupState, Runnable clearState) {
         this.name = name;
-        this.format = format;
         this.mode = mode;
     }
 
@@ -28,10 +26,6 @@ public class RenderType {
         RenderType type = new RenderType(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload, () -> {}, () -> {});
         type.state = state;
         return type;
-    }
-
-    public VertexFormat format() {
-        return format;
     }
 
     public VertexFormat.Mode mode() {
