@@ -27,6 +27,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
@@ -183,7 +184,6 @@ public final class ExampleHost {
             if (eq > 0) opts.put(word.substring(0, eq), word.substring(eq + 1));
             else flags.add(word);
         }
-        Screen screen = before;
         switch (w[0]) {
             case "block" -> {
                 boolean kinetic = opts.keySet().stream().anyMatch(k -> List.of("network", "speed", "stress", "capacity").contains(k));
@@ -214,12 +214,12 @@ public final class ExampleHost {
                 int x = Integer.parseInt(w[1]), y = Integer.parseInt(w[2]), lastX = mouseX, lastY = mouseY;
                 mouseX = x;
                 mouseY = y;
-                if (screen == null || w[0].equals("move")) break;
+                if (before == null || w[0].equals("move")) break;
                 boolean handled = switch (w[0]) {
-                    case "click" -> screen.mouseClicked(x, y, w.length > 3 ? Integer.parseInt(w[3]) : 0);
-                    case "drag" -> screen.mouseDragged(x, y, 0, x - lastX, y - lastY);
-                    case "release" -> screen.mouseReleased(x, y, 0);
-                    default -> screen.mouseScrolled(x, y, 0, Double.parseDouble(w[3]));
+                    case "click" -> before.mouseClicked(x, y, w.length > 3 ? Integer.parseInt(w[3]) : 0);
+                    case "drag" -> before.mouseDragged(x, y, 0, x - lastX, y - lastY);
+                    case "release" -> before.mouseReleased(x, y, 0);
+                    default -> before.mouseScrolled(x, y, 0, Double.parseDouble(w[3]));
                 };
                 out.append(w[0]).append(handled ? " handled\n" : " not handled\n");
             }
@@ -279,7 +279,7 @@ public final class ExampleHost {
     }
 
     /** Prints each block's outline from a flushed batch: 24 line vertices a block, camera-relative. */
-    private void printOutlines(net.minecraft.client.renderer.RenderType type, List<MultiBufferSource.Vertex> vertices) {
+    private void printOutlines(RenderType type, List<MultiBufferSource.Vertex> vertices) {
         Vec3 camera = Minecraft.getInstance().gameRenderer.getMainCamera().getPosition();
         for (int i = 0; i < vertices.size(); i += 24) {
             List<MultiBufferSource.Vertex> block = vertices.subList(i, Math.min(i + 24, vertices.size()));
