@@ -1,5 +1,7 @@
 package io.github.dorrivo.kineticlens.client;
 
+import java.util.Locale;
+
 // Formats numbers compactly with k/M/B suffixes.
 public final class CompactNumberFormat {
     private CompactNumberFormat() {}
@@ -27,7 +29,7 @@ public final class CompactNumberFormat {
         }
 
         // Drop a trailing ".0" (e.g. "64.0k" -> "64k").
-        String rounded = String.format("%.1f", scaled);
+        String rounded = String.format(Locale.ROOT, "%.1f", scaled);
         if (rounded.endsWith(".0")) {
             rounded = rounded.substring(0, rounded.length() - 2);
         }

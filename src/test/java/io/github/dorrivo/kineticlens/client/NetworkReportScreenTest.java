@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.dorrivo.kineticlens.Session;
 
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -94,5 +95,14 @@ class NetworkReportScreenTest {
         assertEquals("2.5M", CompactNumberFormat.format(2_500_000f));
         assertEquals("3B", CompactNumberFormat.format(3_000_000_000f));
         assertEquals("-1.5k", CompactNumberFormat.format(-1500f));
+        // A comma-decimal locale still gives a point, and the ".0" is still dropped.
+        Locale previous = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("64k", CompactNumberFormat.format(64_000f));
+            assertEquals("1.5k", CompactNumberFormat.format(1500f));
+        } finally {
+            Locale.setDefault(previous);
+        }
     }
 }
