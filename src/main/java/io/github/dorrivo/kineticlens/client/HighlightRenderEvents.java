@@ -18,7 +18,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -122,7 +121,7 @@ public final class HighlightRenderEvents {
         for (Map.Entry<BlockPos, HighlightedBlocks.Kind> entry : highlights.entrySet()) {
             BlockPos pos = entry.getKey();
             // Positions in chunks the client hasn't loaded are skipped.
-            if (!((Level) level).hasChunkAt(pos)) {
+            if (!level.hasChunkAt(pos)) {
                 continue;
             }
             boolean individual = entry.getValue() == HighlightedBlocks.Kind.INDIVIDUAL;

@@ -57,8 +57,8 @@ public class ScreenConfig {
 		backgroundAlpha = BACKGROUND_ALPHA.get();
 		// get() returns a boxed Double; it is narrowed to float for rendering, so 0.7 becomes
 		// 0.7f.
-		loadThresholdGreen = ((Double) LOAD_THRESHOLD_GREEN.get()).floatValue();
-		loadThresholdYellow = ((Double) LOAD_THRESHOLD_YELLOW.get()).floatValue();
-		loadThresholdOrange = ((Double) LOAD_THRESHOLD_ORANGE.get()).floatValue();
+		loadThresholdGreen = LOAD_THRESHOLD_GREEN.get().floatValue();
+		loadThresholdYellow = LOAD_THRESHOLD_YELLOW.get().floatValue();
+		loadThresholdOrange = LOAD_THRESHOLD_ORANGE.get().floatValue();
 	}
 }
