@@ -1,5 +1,7 @@
 package io.github.dorrivo.kineticlens.client;
 
+import io.github.dorrivo.kineticlens.KineticLens;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -20,7 +22,7 @@ import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
  * <p>Keyed by stressometer position. Cleared entirely on logout (via
  * {@link ClientPlayerNetworkEvent.LoggingOut}).
  */
-@EventBusSubscriber(modid = "kineticlens", value = Dist.CLIENT)
+@EventBusSubscriber(modid = KineticLens.MODID, value = Dist.CLIENT)
 public final class NetworkReportScreenState {
 
 	private static final Map<BlockPos, State> STATES = new HashMap<>();

@@ -1,12 +1,14 @@
 package io.github.dorrivo.kineticlens.client;
 
+import io.github.dorrivo.kineticlens.KineticLens;
+
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
-@EventBusSubscriber(modid = "kineticlens", value = Dist.CLIENT)
+@EventBusSubscriber(modid = KineticLens.MODID, value = Dist.CLIENT)
 public class ScreenConfig {
 	private static final ModConfigSpec.Builder BUILDER = new ModConfigSpec.Builder();
 

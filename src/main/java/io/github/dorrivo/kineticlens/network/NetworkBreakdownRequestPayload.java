@@ -1,5 +1,7 @@
 package io.github.dorrivo.kineticlens.network;
 
+import io.github.dorrivo.kineticlens.KineticLens;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -18,7 +20,7 @@ public record NetworkBreakdownRequestPayload(BlockPos pos) implements CustomPack
 	 * This ID must match on client and server; renaming it breaks the pairing.
 	 */
 	public static final Type<NetworkBreakdownRequestPayload> TYPE = new Type<>(
-		ResourceLocation.fromNamespaceAndPath("kineticlens", "network_breakdown_request")
+		ResourceLocation.fromNamespaceAndPath(KineticLens.MODID, "network_breakdown_request")
 	);
 
 	/**

@@ -1,5 +1,6 @@
 package io.github.dorrivo.kineticlens.network;
 
+import io.github.dorrivo.kineticlens.KineticLens;
 import io.github.dorrivo.kineticlens.analysis.KineticGeneratorGroup;
 import io.github.dorrivo.kineticlens.analysis.KineticGroup;
 import io.github.dorrivo.kineticlens.analysis.KineticMember;
@@ -40,7 +41,7 @@ public record NetworkBreakdownResponsePayload(
 	public static final int MAX_GROUPS = 32;
 	
 	public static final CustomPacketPayload.Type<NetworkBreakdownResponsePayload> TYPE = new CustomPacketPayload.Type<>(
-		ResourceLocation.fromNamespaceAndPath("kineticlens", "network_breakdown_response")
+		ResourceLocation.fromNamespaceAndPath(KineticLens.MODID, "network_breakdown_response")
 	);
 
 	private static final StreamCodec<ByteBuf, KineticMember> MEMBER_STREAM_CODEC = StreamCodec.composite(

@@ -1,5 +1,7 @@
 package io.github.dorrivo.kineticlens.network;
 
+import io.github.dorrivo.kineticlens.KineticLens;
+
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.config.ModConfigEvent;
@@ -8,7 +10,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 /**
  * No Dist is given, so this loads on both sides; the server reads queryRadiusSq.
  */
-@EventBusSubscriber(modid = "kineticlens")
+@EventBusSubscriber(modid = KineticLens.MODID)
 public class NetworkConfig {
     private static final ModConfigSpec.Builder BUILDER = new ModConfigSpec.Builder();
 
