@@ -4,6 +4,7 @@ import io.github.dorrivo.kineticlens.KineticLens;
 import io.github.dorrivo.kineticlens.analysis.KineticGeneratorGroup;
 import io.github.dorrivo.kineticlens.analysis.KineticGroup;
 import io.github.dorrivo.kineticlens.analysis.KineticMember;
+import io.github.dorrivo.kineticlens.analysis.KineticNetworkAnalyzer;
 import io.github.dorrivo.kineticlens.analysis.KineticNetworkReport;
 import io.github.dorrivo.kineticlens.analysis.SpeedStats;
 import io.netty.buffer.ByteBuf;
@@ -55,7 +56,7 @@ public record NetworkBreakdownResponsePayload(
 	 * group's members within 64.
 	 */
 	private static final StreamCodec<ByteBuf, List<KineticMember>> MEMBERS_STREAM_CODEC = MEMBER_STREAM_CODEC
-        .apply(ByteBufCodecs.list(64));
+        .apply(ByteBufCodecs.list(KineticNetworkAnalyzer.MAX_POSITIONS_PER_GROUP));
 	private static final StreamCodec<ByteBuf, SpeedStats> SPEED_STATS_STREAM_CODEC = StreamCodec.composite(
 		ByteBufCodecs.FLOAT, SpeedStats::average,
 		ByteBufCodecs.FLOAT, SpeedStats::min,

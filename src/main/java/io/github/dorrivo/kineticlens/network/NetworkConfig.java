@@ -1,6 +1,7 @@
 package io.github.dorrivo.kineticlens.network;
 
 import io.github.dorrivo.kineticlens.KineticLens;
+import io.github.dorrivo.kineticlens.analysis.KineticNetworkAnalyzer;
 
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -19,7 +20,7 @@ public class NetworkConfig {
 	private static final ModConfigSpec.IntValue MAX_POSITIONS_PER_GROUP = BUILDER.comment(
         "Maximum number of individual block positions listed per group in a network breakdown response (1-64).",
         "Capped at 64 regardless of this setting - that's the hard limit baked into the network protocol itself; lower this to trade off listed detail for a smaller response.")
-		.defineInRange("maxPositionsPerGroup", 64, 1, 64);
+		.defineInRange("maxPositionsPerGroup", 64, 1, KineticNetworkAnalyzer.MAX_POSITIONS_PER_GROUP);
 
     private static final ModConfigSpec.IntValue QUERY_RADIUS = BUILDER.comment(
         "How close (in blocks) a player must be to a stressometer to request its network breakdown (1-512).",
