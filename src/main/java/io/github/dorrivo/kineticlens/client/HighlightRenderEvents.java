@@ -116,7 +116,7 @@ public final class HighlightRenderEvents {
         VertexConsumer vertexConsumer = buffer.getBuffer(renderType);
 
         poseStack.pushPose();
-        PoseStack.Pose posestackPose = poseStack.last();
+        PoseStack.Pose pose = poseStack.last();
 
         for (Map.Entry<BlockPos, HighlightedBlocks.Kind> entry : highlights.entrySet()) {
             BlockPos pos = entry.getKey();
@@ -134,7 +134,7 @@ public final class HighlightRenderEvents {
             ClientSubLevelAccess subLevel = subLevelCache.get(pos);
             Pose3dc subLevelPose = subLevel != null ? subLevel.renderPose(partialTick) : null;
 
-            drawHighlight(vertexConsumer, posestackPose, pos, subLevelPose, camera, r, g, b, HighlightConfig.alpha);
+            drawHighlight(vertexConsumer, pose, pos, subLevelPose, camera, r, g, b, HighlightConfig.alpha);
         }
 
         // Only this flush passes the depth test unconditionally, so highlights show through walls; LEQUAL is restored right after.
@@ -147,7 +147,7 @@ public final class HighlightRenderEvents {
     }
 
     // Two vertices per cube edge, with corners and normals transformed into the sub-level's render pose when there is one.
-    private static void drawHighlight(VertexConsumer buffer, PoseStack.Pose posestackPose, BlockPos pos, Pose3dc subLevelPose, Vec3 camera, float r, float g, float b, float alpha) {
+    private static void drawHighlight(VertexConsumer buffer, PoseStack.Pose pose, BlockPos pos, Pose3dc subLevelPose, Vec3 camera, float r, float g, float b, float alpha) {
         // Each corner is transformed once and shared by the three edges that meet there (8
         // transforms for 12 edges).
         Vec3[] corners = new Vec3[CUBE_CORNER_OFFSETS.length];
@@ -171,12 +171,12 @@ public final class HighlightRenderEvents {
             Vec3 to = corners[edge[1]].subtract(camera);
 
             // LINES takes vertices in pairs: 2 per edge, 24 per block.
-            buffer.addVertex(posestackPose, (float) from.x, (float) from.y, (float) from.z)
+            buffer.addVertex(pose, (float) from.x, (float) from.y, (float) from.z)
                     .setColor(r, g, b, alpha)
-                    .setNormal(posestackPose, (float) normal.x, (float) normal.y, (float) normal.z);
-            buffer.addVertex(posestackPose, (float) to.x, (float) to.y, (float) to.z)
+                    .setNormal(pose, (float) normal.x, (float) normal.y, (float) normal.z);
+            buffer.addVertex(pose, (float) to.x, (float) to.y, (float) to.z)
                     .setColor(r, g, b, alpha)
-                    .setNormal(posestackPose, (float) normal.x, (float) normal.y, (float) normal.z);
+                    .setNormal(pose, (float) normal.x, (float) normal.y, (float) normal.z);
         }
     }
 

@@ -416,8 +416,7 @@ public class NetworkReportScreen extends AbstractSimiScreen {
             graphics.fill(x, y, right, y + MEMBER_ROW_HEIGHT, COLOR_ROW_HOVER);
         }
 
-        int contentRight = right - 1;
-        int speedRight = contentRight;
+        int speedRight = right - 1;
         int speedLeft = speedRight - SPEED_COLUMN_WIDTH;
         int valueRight = speedLeft - COLUMN_GAP;
 
